@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private MainActivity activity;
+    private ImageView kitchen;
     private FrameLayout thrown;
     private ViewGroup polo;
     private SharedPreferences pref;
@@ -49,16 +51,17 @@ public class MainActivityTest {
     @Before
     public void start() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        kitchen = (ImageView) activity.findViewById(R.id.sfondo);
         thrown = (FrameLayout) activity.findViewById(R.id.activity_main);
         polo = (ViewGroup) activity.findViewById(R.id.polo);
         pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        settle(200);
+        settleUntil(() -> kitchen.getDrawable() != null);
     }
 
     @Test
     public void startShowsTheKitchenAndThrownItemsDrift() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Inizio);
-        assertNotNull(((ImageView) activity.findViewById(R.id.sfondo)).getDrawable());
+        assertNotNull(kitchen.getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.tanteuova)).getDrawable());
         assertTrue(activity.findViewById(R.id.cleanBtn).isShown());
         assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
@@ -95,7 +98,6 @@ public class MainActivityTest {
         tap(200, 300);
 
         assertEquals(1, thrown.getChildCount());
-        ImageView kitchen = (ImageView) activity.findViewById(R.id.sfondo);
         assertEquals(polo.getWidth(), ((BitmapDrawable) kitchen.getDrawable()).getBitmap().getWidth());
     }
 
@@ -108,7 +110,7 @@ public class MainActivityTest {
         tap(150, 150);
         assertEquals(1, thrown.getChildCount());
 
-        settle(1500);
+        settleUntil(() -> thrown.getChildCount() == 0);
         assertEquals(0, thrown.getChildCount());
         tap(150, 150);
         assertEquals(1, thrown.getChildCount());
@@ -121,7 +123,8 @@ public class MainActivityTest {
         Inventario inventario = openInventory();
         float paused = egg.getTranslationY();
         assertTrue(inventario.isShowing());
-        settle(600);
+        settleUntil(() -> polo.getChildCount() == 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(4, polo.getChildCount());
         assertEquals(paused, egg.getTranslationY(), 0f);
 
@@ -179,8 +182,8 @@ public class MainActivityTest {
     }
 
     /** Lets work off the main thread (Glide, Blurry, the clean task) post its result back. */
-    private void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 20) {
+    private void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
