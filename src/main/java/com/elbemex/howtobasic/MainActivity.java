@@ -482,6 +482,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The drift stops while the screen is away, so the handler no longer holds the activity.
+        stopRepeatingTask();
         // The ad SDK has to follow the activity lifecycle, so pause and resume are forwarded.
         vunglePub.onPause();
     }
@@ -489,6 +491,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Stopped first so that the chain started in onCreate is not doubled; an open inventory
+        // restarts it when dismissed.
+        stopRepeatingTask();
+        if (!inventario.isShowing()) {
+            startRepeatingTask();
+        }
         vunglePub.onResume();
     }
 }

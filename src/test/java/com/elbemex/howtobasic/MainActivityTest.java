@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ImageView kitchen;
     private FrameLayout thrown;
@@ -50,7 +52,8 @@ public class MainActivityTest {
 
     @Before
     public void start() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         kitchen = (ImageView) activity.findViewById(R.id.sfondo);
         thrown = (FrameLayout) activity.findViewById(R.id.activity_main);
         polo = (ViewGroup) activity.findViewById(R.id.polo);
@@ -68,7 +71,15 @@ public class MainActivityTest {
 
         tap(100, 100);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(thrown.getChildAt(0).getTranslationY() > 0);
+        float drifted = thrown.getChildAt(0).getTranslationY();
+        assertTrue(drifted > 0);
+
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(drifted, thrown.getChildAt(0).getTranslationY(), 0f);
+        controller.start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(thrown.getChildAt(0).getTranslationY() > drifted);
     }
 
     @Test
@@ -126,6 +137,9 @@ public class MainActivityTest {
         settleUntil(() -> polo.getChildCount() == 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(4, polo.getChildCount());
+        assertEquals(paused, egg.getTranslationY(), 0f);
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(paused, egg.getTranslationY(), 0f);
 
         inventario.findViewById(R.id.pollo).performClick();
