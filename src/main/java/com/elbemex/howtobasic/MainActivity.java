@@ -73,7 +73,6 @@ public class MainActivity extends AppCompatActivity {
         inventario = new Inventario(this, uovatate);
 
         Glide.with(this).load(R.drawable.cucina1).into(cucina);
-        getDisplay_2();
 
         //gestiscin i suoni
         s1 = R.raw.uovo1;
@@ -90,9 +89,9 @@ public class MainActivity extends AppCompatActivity {
         s12 = R.raw.salsa3;
 
         // Sizes scale with screen width. At 1080 px wide: extraDim 540, maxDim 360, minDim 270.
-        extraDim = getDisplay_2() / 2;
-        maxDim = getDisplay_2() / 3;
-        minDim = getDisplay_2() / 4;
+        extraDim = getDisplayWidth() / 2;
+        maxDim = getDisplayWidth() / 3;
+        minDim = getDisplayWidth() / 4;
         r = new Random();
 
         // All twelve clips are loaded up front so a later play call does not wait for a load.
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns only the width in pixels. The height from getSize is ignored.
      */
-    private int getDisplay_2() {
+    private int getDisplayWidth() {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
