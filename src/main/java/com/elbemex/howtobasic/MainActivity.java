@@ -161,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
         if (!clea) {
             int x = (int) event.getX();
             int y = (int) event.getY();
-            int a = event.getAction();
-            switch (a) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Counts presses, not thrown items. A drag still throws exactly one item, at
                     // the point where the finger lifts.
@@ -199,36 +198,35 @@ public class MainActivity extends AppCompatActivity {
                 animated.clearAnimation();
                 switch (animated.getTag().toString()) {
                     case "uovo":
-                        Picasso.with(getApplicationContext()).load(R.drawable.rottouovo).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.rottouovo).into(animated);
                         break;
                     case "pollo":
-                        Picasso.with(getApplicationContext()).load(R.drawable.pollo2).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.pollo2).into(animated);
                         break;
                     case "pesce":
-                        Picasso.with(getApplicationContext()).load(R.drawable.pesce).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.pesce).into(animated);
                         break;
                     case "salsa":
-                        Picasso.with(getApplicationContext()).load(R.drawable.salsa).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.salsa).into(animated);
                         break;
                     case "iphone":
-                        Picasso.with(getApplicationContext()).load(R.drawable.iphonerotto).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.iphonerotto).into(animated);
                         break;
                     case "nutella":
-                        Picasso.with(getApplicationContext()).load(R.drawable.nutellasalsa).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.nutellasalsa).into(animated);
                         break;
                     case "pomodoro":
-                        Picasso.with(getApplicationContext()).load(R.drawable.salsa_pomo).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.salsa_pomo).into(animated);
                         break;
                     case "salame":
-                        Picasso.with(getApplicationContext()).load(R.drawable.salame).into(((ImageView) layout.getChildAt(i)));
+                        Picasso.with(getApplicationContext()).load(R.drawable.salame).into(animated);
                         break;
                 }
             }
             Glide.with(getApplicationContext()).load(R.drawable.rottouovo).into(uovarotte);
             // The screenshot must be taken before removeAllViews, or the thrown items would vanish
             // instead of staying painted into the kitchen.
-            Bitmap bitmap = takeScreenShot(polo);
-            cucina.setImageBitmap(bitmap);
+            cucina.setImageBitmap(takeScreenShot(polo));
             pos = 0;
             layout.removeAllViews();
         }
@@ -303,60 +301,51 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Picasso picasso;
                 // Reads the selection when the flight ends, not when the item was thrown. Changing
                 // the item within 150 ms swaps the landed image.
                 switch (inventario.selezione) {
                     case 0: //uovo
                         playSound(new Integer[]{s1, s2, s3});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.rottouovo).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.rottouovo).into(uovarotte);
                         particle(x, y, R.drawable.egg_part);
                         break;
                     case 1: //pollo
                         playSound(new Integer[]{s7, s8, s9});
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.pollo2).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.pollo2).into(uovarotte);
                         break;
                     case 2: //pesce
                         playSound(new Integer[]{s5, s6});
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.pesce).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.pesce).into(uovarotte);
                         break;
                     case 3: //salsa
                         playSound(new Integer[]{s10, s11, s12});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.salsa).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.salsa).into(uovarotte);
                         particle(x, y, R.drawable.salsa_part);
                         break;
                     case 4: //pomodoro
                         playSound(new Integer[]{s10, s11, s12});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.salsa_pomo).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.salsa_pomo).into(uovarotte);
                         particle(x, y, R.drawable.salsa_part);
                         break;
                     case 5: //iphone
                         playSound(new Integer[]{s5, s6});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.iphonerotto).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.iphonerotto).into(uovarotte);
                         particle(x, y, R.drawable.iphone_part);
                         break;
                     case 6: //nutella
                         playSound(new Integer[]{s7, s8, s9});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.nutellasalsa).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.nutellasalsa).into(uovarotte);
                         particle(x, y, R.drawable.nut_part);
                         break;
                     case 7: //salame
                         playSound(new Integer[]{s7, s8, s9});
                         uovarotte.setAlpha(0.9f);
-                        picasso = Picasso.with(getApplicationContext());
-                        picasso.load(R.drawable.salame).into(uovarotte);
+                        Picasso.with(getApplicationContext()).load(R.drawable.salame).into(uovarotte);
                         break;
                 }
             }
@@ -386,8 +375,7 @@ public class MainActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     //il codice che segue permette di muovere leggermente le uova
@@ -421,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
         // Set before the task starts so that touches, throws and the inventory are blocked for the
         // whole splash.
         clea = true;
-        new android.os.AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
@@ -458,9 +446,7 @@ public class MainActivity extends AppCompatActivity {
      * Picks one clip uniformly. The array must not be empty, or nextInt throws.
      */
     private void playSound(Integer[] s) {
-        Random r = new Random();
-        int soundR = r.nextInt(s.length);
-        man.play(s[soundR]);
+        man.play(s[r.nextInt(s.length)]);
     }
 
     //creo le particelle
